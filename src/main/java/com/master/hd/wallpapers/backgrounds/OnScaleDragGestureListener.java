@@ -1,0 +1,8 @@
+package com.master.hd.wallpapers.backgrounds;
+
+public interface OnScaleDragGestureListener {
+    void onDrag(float dx, float dy);
+    void onFling(float startX, float startY, float velocityX, float velocityY);
+    void onScale(float scaleFactor, float focusX, float focusY);
+    void onScaleEnd();
+}
