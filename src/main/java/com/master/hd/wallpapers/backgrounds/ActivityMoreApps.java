@@ -57,6 +57,7 @@ public class ActivityMoreApps extends ActivityBase{
 		setContentView(R.layout.activity_more_apps);
 		initViews();
 		getAppsFromRemote();
+		registerReceiver();
 	}
 
 	public void initViews(){
@@ -278,6 +279,7 @@ public class ActivityMoreApps extends ActivityBase{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(receiver);
 		// Drops pending update messages so none arrive after destroy.
 		moreAppsViewHandler.removeCallbacksAndMessages(null);
 	}

@@ -299,7 +299,7 @@ public class FragmentImage extends Fragment {
                     // The origin is kept in a static field that onRequestPermissionsResult reads
                     // to pick the action to resume.
                     request_permission_storge_from = REQUEST_PERMISSION_STORGE_FROM_SAVEPIC;
-                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, request_permission_storge_from);
+                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSION_STORGE);
                 } else {
                     savePic();
                 }
@@ -408,7 +408,7 @@ public class FragmentImage extends Fragment {
                 if (ContextCompat.checkSelfPermission(getActivity(),
                         Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     request_permission_storge_from = REQUEST_PERMISSION_STORGE_FROM_SHARE;
-                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSION_STORGE);
+                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSION_STORGE);
                 } else {
                     share();
                 }

@@ -1,0 +1,91 @@
+package com.master.hd.wallpapers.backgrounds;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import wallpaperserver.WallpaperServer;
+
+/**
+ * Robolectric gives each test a fresh application but keeps the app's statics, so they are put
+ * back here; the server stand-in runs in-process on the ports the native library is pointed at.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected final List<WallpaperServer> servers = new ArrayList<>();
+
+    @Before
+    public void resetStatics() throws Exception {
+        for (Class<?> c : new Class<?>[]{MyDatabase.class, MySQLiteHelper.class, MySharedPreferences.class,
+                FragmentNew.class, FragmentHot.class, FragmentRandom.class, FragmentImage.class}) {
+            setStatic(c, "mInstance", null);
+        }
+        setStatic(MyUtils.class, "mToast", null);
+        for (Field f : Config.class.getDeclaredFields()) {
+            f.set(null, f.getType() == String.class ? "" : (Object) 0);
+        }
+        Config.full_order = -1;
+        Config.is_bn_line = -1;
+        Config.ok = -1;
+        Config.time_full = 60000;
+        Config.time_bn_amazon = 30000;
+        MyDatas.mainServerID = 0;
+        MyDatas.global_current_category = "All";
+        MyDatas.myDoneFolder = MyDatas.DONE_4US_FOLDER;
+        MyDatas.myOwnADS.clear();
+        MyDatas.needUpdateAllViews = false;
+        MyDatas.isShowWPS4Check = true;
+        MyDatas.isShowWPS4USCheck = true;
+        MyDatas.isShowAD4Check = true;
+        ActivityBase.fullADHasShowed = false;
+        FragmentBase.topID = 100000;
+        MyADs.mShowingAD = 0;
+    }
+
+    @After
+    public void stopServers() {
+        for (WallpaperServer server : servers) {
+            server.stop();
+        }
+    }
+
+    /** Starts the server stand-in as server n (1 or 2) on the port its setting names. */
+    protected WallpaperServer startServer(int n) throws Exception {
+        int port = URI.create(System.getenv("WALLPAPER_SERVER_" + n)).getPort();
+        WallpaperServer server = WallpaperServer.start(port, new File("stubs/server/data"));
+        servers.add(server);
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds, while the app's worker threads go on. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        fail("condition not reached");
+    }
+
+    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+}
