@@ -32,7 +32,9 @@ public class StartTest extends AppTestBase {
         ActivityController<ActivityCategories> controller = Robolectric.buildActivity(ActivityCategories.class, launch).setup();
         ActivityCategories activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.category_list);
-        waitFor(() -> list.getChildCount() > 0);
+        // The "Loading" dialog closes once the config fetch has ended, with or without a server.
+        waitFor(() -> activity.mMyActivityHandler.mProgressDialog != null
+                && !activity.mMyActivityHandler.mProgressDialog.isShowing() && list.getChildCount() > 0);
         StringBuilder shown = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) {
             shown.append(((TextView) list.getChildAt(i).findViewById(R.id.list_category_name)).getText()).append('\n');
