@@ -180,7 +180,7 @@ public class MyDatabase {
                 int counts = 0;
 
                 String myquery = "SELECT COUNT(DISTINCT filename) FROM wps WHERE title LIKE ? OR category LIKE ?";
-                String[] args = new String[]{"%" + category + "%", "%" + category};
+                String[] args = new String[]{"%" + category + "%", "%" + category + "%"};
 
                 if ( category != null && category.equals("All")) {
                     myquery = "SELECT COUNT(DISTINCT filename) FROM wps";
