@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,6 +36,8 @@ public class StartTest extends AppTestBase {
         // The "Loading" dialog closes once the config fetch has ended, with or without a server.
         waitFor(() -> activity.mMyActivityHandler.mProgressDialog != null
                 && !activity.mMyActivityHandler.mProgressDialog.isShowing() && list.getChildCount() > 0);
+        // Each row's icon is a bundled bitmap that Fresco loads by its res:// address.
+        waitFor(() -> ((SimpleDraweeView) list.getChildAt(0).findViewById(R.id.list_category_icon)).getHierarchy().hasImage());
         StringBuilder shown = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) {
             shown.append(((TextView) list.getChildAt(i).findViewById(R.id.list_category_name)).getText()).append('\n');
