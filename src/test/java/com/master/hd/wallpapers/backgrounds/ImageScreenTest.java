@@ -37,7 +37,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -45,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 import wallpaperserver.WallpaperServer;
 
 /** The wallpaper screen (jobs 8-12): ActivityImage opened with the extras a thumbnail tap passes. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageScreenTest extends AppTestBase {
     private static final String NAME = "blue_sea_sunset";
     private static final String WRITE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
@@ -57,9 +55,7 @@ public class ImageScreenTest extends AppTestBase {
 
     @Before
     public void start() throws Exception {
-        File db = app.getDatabasePath("wp.mp3");
-        db.getParentFile().mkdirs();
-        Files.copy(app.getAssets().open("wp.mp3"), db.toPath());
+        new ActivityBase().initCopyDBFile(app, 0);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         server = startServer(1);
     }

@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 import wallpaperserver.WallpaperServer;
 
 /** Categories, search, favorites, feature themes, exit and analytics, through the app's screens. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScreensTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -44,14 +44,12 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import wallpaperserver.WallpaperServer;
 
 /** The jobs that talk to the server stand-in, and the paging, count and config rules they rest on. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ServerJobsTest extends AppTestBase {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
