@@ -138,18 +138,24 @@ static jstring fetch(JNIEnv *env, jstring path, int id) {
     return result;
 }
 
-/* URL = base(id) + part + path: view.setImageURI(Uri.parse(url)), and the URL back, or null. */
-static jstring load(JNIEnv *env, jobject view, jstring path, int id, const char *part) {
+/* base(id) + part + path as a String, or null. */
+static jstring url_string(JNIEnv *env, jstring path, int id, const char *part) {
     char *url = make_url(env, path, id, part);
     jstring s;
+    if (!url) return NULL;
+    s = (*env)->NewStringUTF(env, url);
+    free(url);
+    return failed(env) ? NULL : s;
+}
+
+/* URL = base(id) + part + path: view.setImageURI(Uri.parse(url)), and the URL back, or null. */
+static jstring load(JNIEnv *env, jobject view, jstring path, int id, const char *part) {
+    jstring s = url_string(env, path, id, part);
     jclass uc;
     jmethodID parse, set;
     jobject uri;
 
-    if (!url) return NULL;
-    s = (*env)->NewStringUTF(env, url);
-    free(url);
-    if (failed(env)) return NULL;
+    if (!s) return NULL;
     uc = (*env)->FindClass(env, "android/net/Uri");
     if (failed(env)) return NULL;
     parse = (*env)->GetStaticMethodID(env, uc, "parse", "(Ljava/lang/String;)Landroid/net/Uri;");
@@ -189,10 +195,5 @@ JNIEXPORT jstring JNICALL FN(connectImageAppIcon)(JNIEnv *env, jobject self, job
 
 /* The URL connectImageBig loads, so Fresco's cache key matches. */
 JNIEXPORT jstring JNICALL FN(iyp)(JNIEnv *env, jobject self, jobject ctx, jstring path, jint id) {
-    char *url = make_url(env, path, id, "images/");
-    jstring s;
-    if (!url) return NULL;
-    s = (*env)->NewStringUTF(env, url);
-    free(url);
-    return failed(env) ? NULL : s;
+    return url_string(env, path, id, "images/");
 }
