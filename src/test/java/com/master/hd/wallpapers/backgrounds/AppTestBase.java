@@ -3,6 +3,7 @@ package com.master.hd.wallpapers.backgrounds;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.DatabaseUtils;
 import android.os.Looper;
 
 import java.io.File;
@@ -17,6 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import wallpaperserver.WallpaperServer;
 
@@ -65,10 +67,21 @@ public abstract class AppTestBase {
 
     /** Starts the server stand-in as server n (1 or 2) on the port its setting names. */
     protected WallpaperServer startServer(int n) throws Exception {
+        return startServer(n, new File("stubs/server/data"));
+    }
+
+    /** The same, serving the data folder dir. */
+    protected WallpaperServer startServer(int n, File dir) throws Exception {
         int port = URI.create(System.getenv("WALLPAPER_SERVER_" + n)).getPort();
-        WallpaperServer server = WallpaperServer.start(port, new File("stubs/server/data"));
+        WallpaperServer server = WallpaperServer.start(port, dir);
         servers.add(server);
         return server;
+    }
+
+    /** The wps column of the row with this filename, as the app's database holds it now. */
+    protected static String value(String column, String filename) {
+        return DatabaseUtils.stringForQuery(MySQLiteHelper.getInstance(RuntimeEnvironment.getApplication()).getReadableDatabase(),
+                "SELECT " + column + " FROM wps WHERE filename = ?", new String[]{filename});
     }
 
     /** Runs the main looper until the condition holds, while the app's worker threads go on. */

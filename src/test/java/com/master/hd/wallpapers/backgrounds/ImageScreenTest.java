@@ -13,7 +13,6 @@ import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -218,7 +217,7 @@ public class ImageScreenTest extends AppTestBase {
         click(R.id.btn_layout_favorites);
         String request = "/db_set_favorite.php?filename=" + NAME;
         waitFor(() -> !button.isSelected() && server.requests().contains(request));
-        assertEquals("", favorite());
+        assertEquals("", value("favorite", NAME));
         Intent r = shadowOf(a).getResultIntent();
         assertEquals(2, shadowOf(a).getResultCode());
         assertEquals(NAME, r.getStringExtra("filename"));
@@ -228,15 +227,10 @@ public class ImageScreenTest extends AppTestBase {
         long t = System.currentTimeMillis();
         click(R.id.btn_layout_favorites);
         waitFor(() -> button.isSelected() && server.requests().stream().filter(request::equals).count() == 2);
-        assertTrue(Long.parseLong(favorite()) >= t);
-        assertEquals(favorite(), shadowOf(a).getResultIntent().getStringExtra("favorite"));
+        assertTrue(Long.parseLong(value("favorite", NAME)) >= t);
+        assertEquals(value("favorite", NAME), shadowOf(a).getResultIntent().getStringExtra("favorite"));
         click(R.id.btn_layout_back);
         assertTrue(a.isFinishing());
-    }
-
-    private String favorite() {
-        return DatabaseUtils.stringForQuery(MySQLiteHelper.getInstance(app).getReadableDatabase(),
-                "SELECT favorite FROM wps WHERE filename = ?", new String[]{NAME});
     }
 
     @Test

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,7 +26,6 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.File;
-import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -36,6 +34,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Predicate;
 import java.util.stream.Stream;
 
 import org.junit.After;
@@ -96,7 +95,7 @@ public class ServerJobsTest extends AppTestBase {
         Path cfg = dir.toPath().resolve("config_alpha.json");
         byte[] body = Files.readAllBytes(cfg);
         Files.delete(cfg);
-        WallpaperServer s1 = serve(1, dir), s2 = serve(2, dir);
+        WallpaperServer s1 = startServer(1, dir), s2 = startServer(2, dir);
         prefsServer(1);
         Robolectric.buildActivity(ActivityCategories.class).setup();
         waitLoaded(1);
@@ -117,7 +116,7 @@ public class ServerJobsTest extends AppTestBase {
     @Test
     public void updatePromptOpensStorePageOfUpdatePkgOrOwnPackage() throws Exception {
         prefsServer(1);
-        serve(1, data("\"update_ver\": 0", "\"update_ver\": 1", "\"update_pkg\": \"\"", "\"update_pkg\": \"com.example.newer\""));
+        startServer(1, data("\"update_ver\": 0", "\"update_ver\": 1", "\"update_pkg\": \"\"", "\"update_pkg\": \"com.example.newer\""));
         ActivityCategories a = Robolectric.buildActivity(ActivityCategories.class).setup().get();
         waitFor(() -> dialogs("A new version is available.").size() == 1);
         assertEquals("market://details?id=com.example.newer", install(0));
@@ -326,16 +325,10 @@ public class ServerJobsTest extends AppTestBase {
     /** First start on server 1 (kept in prefs) serving dir, until the config is in and the DB holds top. */
     private WallpaperServer start(File dir, int top) throws Exception {
         prefsServer(1);
-        WallpaperServer s = serve(1, dir);
+        WallpaperServer s = startServer(1, dir);
         Robolectric.buildActivity(ActivityCategories.class).setup();
         waitLoaded(1);
         waitFor(() -> db().getTopID() == top);
-        return s;
-    }
-
-    private WallpaperServer serve(int n, File dir) throws Exception {
-        WallpaperServer s = WallpaperServer.start(URI.create(System.getenv("WALLPAPER_SERVER_" + n)).getPort(), dir);
-        servers.add(s);
         return s;
     }
 
@@ -376,10 +369,13 @@ public class ServerJobsTest extends AppTestBase {
 
     /** Shown MaterialDialogs whose title or content is text. */
     private static List<MaterialDialog> dialogs(String text) {
+        return dialogs(d -> text.equals(d.getTitleView().getText().toString()) || text.equals(d.getContentView().getText().toString()));
+    }
+
+    private static List<MaterialDialog> dialogs(Predicate<MaterialDialog> which) {
         List<MaterialDialog> l = new ArrayList<>();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof MaterialDialog && (text.equals(((MaterialDialog) d).getTitleView().getText().toString())
-                    || text.equals(((MaterialDialog) d).getContentView().getText().toString()))) {
+            if (d instanceof MaterialDialog && which.test((MaterialDialog) d)) {
                 l.add((MaterialDialog) d);
             }
         }
@@ -388,13 +384,8 @@ public class ServerJobsTest extends AppTestBase {
 
     /** Presses Install on the i-th update/ad dialog; returns the store page it opened. */
     private static String install(int i) {
-        List<MaterialDialog> l = new ArrayList<>();
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof MaterialDialog && "Install".equals(((MaterialDialog) d).getActionButton(DialogAction.POSITIVE).getText().toString())) {
-                l.add((MaterialDialog) d);
-            }
-        }
-        l.get(i).getActionButton(DialogAction.POSITIVE).performClick();
+        dialogs(d -> "Install".equals(d.getActionButton(DialogAction.POSITIVE).getText().toString()))
+                .get(i).getActionButton(DialogAction.POSITIVE).performClick();
         return shadowOf(app()).getNextStartedActivity().getDataString();
     }
 
@@ -430,12 +421,4 @@ public class ServerJobsTest extends AppTestBase {
         return l;
     }
 
-    private static String value(String column, String filename) {
-        Cursor c = db().mDB.rawQuery("SELECT " + column + " FROM wps WHERE filename = ?", new String[]{filename});
-        try {
-            return c.moveToFirst() ? c.getString(0) : null;
-        } finally {
-            c.close();
-        }
-    }
 }
