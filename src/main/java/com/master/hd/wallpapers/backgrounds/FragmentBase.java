@@ -28,7 +28,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -198,14 +197,14 @@ public class FragmentBase extends Fragment {
 	 * rather than from the worker.
 	 */
 	public void loadDBDatasTask() {
-		Executors.newSingleThreadScheduledExecutor().execute(() -> {
+		new Thread(() -> {
 			// The count is read only while totalPages is unknown. reloadCategory zeroes it to
 			// force a recount.
 			if(totalPages <= 0) getTotalPages(fragmentCategory);
 			getImagesFromDB();
 			getDisplayImagesBeginAndEnd();
 			mMyFragmentHandler.setMsgUpdateViews();
-		});
+		}).start();
 	}
 
 	protected void reloadCategory() {
@@ -683,6 +682,8 @@ public class FragmentBase extends Fragment {
 					e.printStackTrace();
 				}
 
+				// Ends the loop once the messages already queued are handled, so the thread finishes.
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 
@@ -731,6 +732,8 @@ public class FragmentBase extends Fragment {
 					e.printStackTrace();
 				}
 
+				// Ends the loop once the messages already queued are handled, so the thread finishes.
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 

@@ -152,17 +152,20 @@ public class FragmentFeature extends FragmentBase {
                 @Override
                 public void run() {
                     super.run();
-                    // Gives this worker its own looper; Looper.loop below blocks, so the thread
-                    // stays alive and nothing after it runs until the loop quits.
+                    // Gives this worker its own looper; the loop below is quit first, so it only
+                    // handles what is already queued and the thread then ends.
                     Looper.prepare();
 
-                    if (MyDatas.isShowWPS4Check) {
-                        mFeatureViewPager.setVisibility(View.GONE);
-                        mTabsRadioGroup.setVisibility(View.GONE);
-                    } else {
-                        mFeatureViewPager.setVisibility(View.VISIBLE);
-                        mTabsRadioGroup.setVisibility(View.VISIBLE);
-                    }
+                    // Views are changed on the handler's (UI) thread, not on this worker.
+                    myActivityViewHandler.post(() -> {
+                        if (MyDatas.isShowWPS4Check) {
+                            mFeatureViewPager.setVisibility(View.GONE);
+                            mTabsRadioGroup.setVisibility(View.GONE);
+                        } else {
+                            mFeatureViewPager.setVisibility(View.VISIBLE);
+                            mTabsRadioGroup.setVisibility(View.VISIBLE);
+                        }
+                    });
                     for (int i=0; i< featureImageIDs.length; i++) {
                         ImageView imageView = new ImageView(mContext);
                         imageView.setBackgroundResource(featureImageIDs[i]);
@@ -177,6 +180,7 @@ public class FragmentFeature extends FragmentBase {
 
                     mFeatureViewPager.addOnPageChangeListener(mOnPageChangeListener);
 
+                    Looper.myLooper().quitSafely();
                     Looper.loop();
 
                 }

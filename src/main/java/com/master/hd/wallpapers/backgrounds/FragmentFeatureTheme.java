@@ -70,7 +70,7 @@ public class FragmentFeatureTheme extends FragmentBase {
                         imageEndIndex--;
 
                         // With no thumbnails left on the page, the hosting activity is closed.
-                        if (imageEndIndex == 0) {
+                        if (imageEndIndex == imageBeginIndex) {
                                 getActivity().finish();
                         } else {
                             updateViews();

@@ -47,7 +47,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.WeakReference;
-import java.util.concurrent.Executors;
 
 /**
  * One shared instance serves every image; getInstance overwrites filename, position and favorites
@@ -94,8 +93,8 @@ public class FragmentImage extends Fragment {
 
     /**
      * Each action needs a finished download (set by afterDownloadSuccess) and is refused while the
-     * same action is running. The work runs on a fresh single-thread executor off the main thread,
-     * so all UI changes go through the handler.
+     * same action is running. The work runs on a fresh thread off the main thread, so all UI
+     * changes go through the handler.
      */
     View.OnClickListener myOnClickListener = new View.OnClickListener() {
         @Override
@@ -103,26 +102,25 @@ public class FragmentImage extends Fragment {
             switch (view.getId()) {
                 case R.id.btn_layout_download:
                     if (!mIsWallpaperDownloaded || mIsSavingPicToSDCard) return;
-                    // A new executor is created per click and never shut down.
-                    Executors.newSingleThreadScheduledExecutor().execute(() -> savePicToSDCard());
+                    new Thread(() -> savePicToSDCard()).start();
                     break;
                 case R.id.btn_layout_set_wallpaper:
                     if (!mIsWallpaperDownloaded || mIsSettingWallpaper) return;
-                    Executors.newSingleThreadScheduledExecutor().execute(() -> {
+                    new Thread(() -> {
                         setWallpaper();
                         ((ActivityImage) getActivity()).setRemoteDownloadsTask(mFileName);
-                    });
+                    }).start();
                     break;
                 case R.id.btn_layout_share:
                     if (!mIsWallpaperDownloaded || mIsSharingWallpaper) return;
-                    Executors.newSingleThreadScheduledExecutor().execute(() -> sharePic());
+                    new Thread(() -> sharePic()).start();
                     break;
                 case R.id.btn_layout_favorites:
                     if (!mIsWallpaperDownloaded || mIsSettingFavorites) return;
-                    Executors.newSingleThreadScheduledExecutor().execute(() -> {
+                    new Thread(() -> {
                         setWallpaperFavorites();
                         ((ActivityImage) getActivity()).setRemoteFavoriteTask(mFileName);
-                    });
+                    }).start();
                     break;
                 case R.id.btn_layout_back:
                     // Back closes the hosting activity, not just this fragment.
@@ -179,10 +177,10 @@ public class FragmentImage extends Fragment {
         loadADTask();
         // The favorite state is read from the database off the main thread and applied through the
         // handler.
-        Executors.newSingleThreadScheduledExecutor().execute(() -> {
+        new Thread(() -> {
             MyDatabase myDatabase=MyDatabase.getInstance(getActivity().getApplicationContext());
             mMyFragmentImageHandler.setFavoritesView(myDatabase.getIsFavoriteByFilename(mFileName));
-        });
+        }).start();
         loadImageTask();
     }
 
@@ -269,6 +267,7 @@ public class FragmentImage extends Fragment {
                                              mMyFragmentImageHandler.showToast("Set Wallpaper Success!");
                                          } catch (Exception mE) {
                                              mE.printStackTrace();
+                                             mMyFragmentImageHandler.showToast(String.valueOf(getString(R.string.toast_savePics_failed)));
                                          } finally {
                                              mIsSettingWallpaper = false;
                                              mMyFragmentImageHandler.dismissProgressDialog();
@@ -340,16 +339,15 @@ public class FragmentImage extends Fragment {
             CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(imgrequest, this);
             File cacheFile = getCachedImageOnDisk(cacheKey);
             if (cacheFile != null) {
-                InputStream inputStream = new FileInputStream(cacheFile);
-                OutputStream outputStream = new FileOutputStream(mDestFile);
-                // Copies the cached file unchanged in 1 KB chunks until read returns -1.
-                byte[] buf = new byte[1024];
-                int len;
-                while ((len = inputStream.read(buf)) > 0) {
-                    outputStream.write(buf, 0, len);
+                try (InputStream inputStream = new FileInputStream(cacheFile);
+                     OutputStream outputStream = new FileOutputStream(mDestFile)) {
+                    // Copies the cached file unchanged in 1 KB chunks until read returns -1.
+                    byte[] buf = new byte[1024];
+                    int len;
+                    while ((len = inputStream.read(buf)) > 0) {
+                        outputStream.write(buf, 0, len);
+                    }
                 }
-                inputStream.close();
-                outputStream.close();
                 // Tells the media scanner about the new file so galleries list it.
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 intent.setData(Uri.fromFile(mDestFile));

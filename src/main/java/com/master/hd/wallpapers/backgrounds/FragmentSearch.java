@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import java.util.ArrayList;
-import java.util.concurrent.Executors;
 
 public class FragmentSearch extends FragmentBase {
     ArrayList<String> keywordsArray = new ArrayList<>();
@@ -35,7 +34,7 @@ public class FragmentSearch extends FragmentBase {
     public void searchTask(final String keywords) {
         // Database work runs off the main thread, and views and toasts are reached only through
         // mMyFragmentHandler.
-        Executors.newSingleThreadScheduledExecutor().execute(() -> {
+        new Thread(() -> {
             mKeywords = keywords;
             if (mKeywords != null) {
                 String[] keywordsArr = mKeywords.split(" |,");
@@ -67,7 +66,7 @@ public class FragmentSearch extends FragmentBase {
                     getActivity().finish();
                 }
             }
-        });
+        }).start();
     }
 
     @Override
@@ -109,7 +108,7 @@ public class FragmentSearch extends FragmentBase {
                     myThumbsList.remove(whichWpss);
                     imageEndIndex--;
                     // Closes the screen once no displayed thumb is left.
-                    if (imageEndIndex == 0) {
+                    if (imageEndIndex == imageBeginIndex) {
                         getActivity().finish();
                     } else {
                         updateViews();

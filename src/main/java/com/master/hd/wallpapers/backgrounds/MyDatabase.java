@@ -161,6 +161,7 @@ public class MyDatabase {
                     counts = cursor.getInt(0);
                     break;
                 }
+                cursor.close();
 
 
                 return counts;
@@ -194,6 +195,7 @@ public class MyDatabase {
                     counts = cursor.getInt(0);
                     break;
                 }
+                cursor.close();
 
 
                 return counts;
@@ -265,6 +267,7 @@ public class MyDatabase {
                     counts = cursor.getInt(0);
                     break;
                 }
+                cursor.close();
 
 
                 return counts;
@@ -299,6 +302,7 @@ public class MyDatabase {
                     counts = cursor.getInt(0);
                     break;
                 }
+                cursor.close();
 
 
                 return counts;
@@ -320,6 +324,7 @@ public class MyDatabase {
                     counts = cursor.getInt(0);
                     break;
                 }
+                cursor.close();
 
 
                 return counts;
@@ -424,6 +429,7 @@ ArrayList<MyWP> awps = null;
                 awp.favorite = cursor.getString(cursor.getColumnIndex("favorite"));
                 awps.add(awp);
             }
+            cursor.close();
 
         } catch (Exception e) {
             // Returns null on error but an empty list when nothing matches, so callers must handle
@@ -458,7 +464,7 @@ ArrayList<MyWP> awps = null;
                             ctStr  +="'"+ActivityCategories.categoryTitles[c]+"'";
 
                         }
-                        myquery=  "SELECT DISTINCT filename,_id,favorite FROM "+ MyDatabase.TABLE_NAME +" WHERE category !='Interior'" + " " +" AND "+ MyDatabase.ROW_CATEGORY+ " in("+(ctStr)+")" +" GROUP BY filename " + "ORDER BY " + sortBy + " " + ascDesc + " LIMIT " + position + "," + count + ";";
+                        myquery=  "SELECT DISTINCT filename,_id,favorite FROM "+ TABLE_FEATURE_NAME +" WHERE category !='Interior'" + " " +" AND "+ MyDatabase.ROW_CATEGORY+ " in("+(ctStr)+")" +" GROUP BY filename " + "ORDER BY " + sortBy + " " + ascDesc + " LIMIT " + position + "," + count + ";";
                     }
                 } else if(MyDatas.myDoneFolder.equals("/DONE_4US/")){
                     if(ActivityCategories.categoryTitles!=null){
@@ -470,18 +476,17 @@ ArrayList<MyWP> awps = null;
                             ctStr  +="'"+ActivityCategories.categoryTitles[c]+"'";
 
                         }
-                        myquery=  "SELECT DISTINCT filename,_id,favorite FROM "+ MyDatabase.TABLE_NAME +" WHERE category !='Interior'" + " " +" AND "+ MyDatabase.ROW_CATEGORY+ " in("+(ctStr)+")" +" GROUP BY filename " + "ORDER BY " + sortBy + " " + ascDesc + " LIMIT " + position + "," + count + ";";
+                        myquery=  "SELECT DISTINCT filename,_id,favorite FROM "+ TABLE_FEATURE_NAME +" WHERE category !='Interior'" + " " +" AND "+ MyDatabase.ROW_CATEGORY+ " in("+(ctStr)+")" +" GROUP BY filename " + "ORDER BY " + sortBy + " " + ascDesc + " LIMIT " + position + "," + count + ";";
                     }
                 }
             }
 
             if(MyDatas.QUERY_DB_BY_ICHECK) {
+                // Narrows whichever query was built above, "All" included, as the count does.
                 if (MyDatas.myDoneFolder.equals("/DONE_PRE/")) {
-                    myquery = "SELECT DISTINCT filename,_id,favorite FROM "+ TABLE_FEATURE_NAME +" WHERE category=? AND icheck = 1 GROUP BY filename " + "ORDER BY " + sortBy + " " + ascDesc + " LIMIT " + position + "," + count + ";";
-                    args = new String[]{String.valueOf(category)};
+                    myquery = myquery.replace(" GROUP BY filename ", " AND icheck = 1 GROUP BY filename ");
                 } else if (MyDatas.myDoneFolder.equals("/DONE_4US/")) {
-                    myquery = "SELECT DISTINCT filename,_id,favorite FROM "+ TABLE_FEATURE_NAME +" WHERE category=? AND length(icheck) > 0 GROUP BY filename " + "ORDER BY " + sortBy + " " + ascDesc + " LIMIT " + position + "," + count + ";";
-                    args = new String[]{String.valueOf(category)};
+                    myquery = myquery.replace(" GROUP BY filename ", " AND length(icheck) > 0 GROUP BY filename ");
                 }
             }
 
@@ -496,6 +501,7 @@ ArrayList<MyWP> awps = null;
                 awp.favorite = cursor.getString(cursor.getColumnIndex("favorite"));
                 awps.add(awp);
             }
+            cursor.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -552,6 +558,7 @@ ArrayList<MyWP> awps = null;
                         counts = cursor.getInt(0);
                         break;
                     }
+                    cursor.close();
                 }
 
                 return counts;
@@ -610,6 +617,7 @@ ArrayList<MyWP> awps = null;
                     awp.favorite = cursor.getString(cursor.getColumnIndex("favorite"));
                     awps.add(awp);
                 }
+                cursor.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -647,6 +655,7 @@ ArrayList<MyWP> awps = null;
                     awp.favorite = cursor.getString(cursor.getColumnIndex("favorite"));
                     awps.add(awp);
                 }
+                cursor.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -715,6 +724,7 @@ ArrayList<MyWP> awps = null;
             while (cursor.moveToNext()) {
                 returnValue = cursor.getString(cursor.getColumnIndex(ROW_FAVORITE));
             }
+            cursor.close();
             if (returnValue != null && returnValue.length() > 0) {
                 return true;
             } else {
