@@ -22,7 +22,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.Random;
-import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -258,16 +257,16 @@ public class ActivityBase
     }
 
     /**
-     * Each call runs on a new single-thread executor, which keeps the network call off the
-     * caller's thread; the result is ignored.
+     * Each call runs on a new thread, which keeps the network call off the caller's thread and
+     * ends with it; the result is ignored.
      */
     public void setRemoteDownloadsTask(String filename) {
-        Executors.newSingleThreadScheduledExecutor().execute( () ->  this.connectRDB(this, "db_set_downloads.php?filename=" + filename, MyDatas.mainServerID) );
+        new Thread( () ->  this.connectRDB(this, "db_set_downloads.php?filename=" + filename, MyDatas.mainServerID) ).start();
     }
 
     public void setRemoteFavoriteTask(String filename) {
         // Same pattern as setRemoteDownloadsTask.
-        Executors.newSingleThreadScheduledExecutor().execute( () ->  this.connectRDB(this, "db_set_favorite.php?filename=" + filename, MyDatas.mainServerID) );
+        new Thread( () ->  this.connectRDB(this, "db_set_favorite.php?filename=" + filename, MyDatas.mainServerID) ).start();
     }
 
     /**
@@ -306,25 +305,25 @@ public class ActivityBase
                 databaseDir.mkdirs();
             }
             databaseFile.createNewFile();
-            InputStream inputStream = context.getAssets().open("wp.mp3");
-            if (inputStream != null) {
-                FileOutputStream outputStream = new FileOutputStream(databaseFile);
-                byte[] buffer = new byte[1024];
-                while (true) {
-                    int read = inputStream.read(buffer);
-                    if (read == -1)
-                        break;
-                    outputStream.write(buffer, 0, read);
+            try (InputStream inputStream = context.getAssets().open("wp.mp3")) {
+                if (inputStream != null) {
+                    try (FileOutputStream outputStream = new FileOutputStream(databaseFile)) {
+                        byte[] buffer = new byte[1024];
+                        while (true) {
+                            int read = inputStream.read(buffer);
+                            if (read == -1)
+                                break;
+                            outputStream.write(buffer, 0, read);
+                        }
+                    }
+                    preferences.setIsInitCopyDBFile(true);
+                    return;
                 }
-                inputStream.close();
-                outputStream.close();
-                preferences.setIsInitCopyDBFile(true);
-                return;
             }
         } catch (Exception e) {
-            // On an exception the flag is cleared and the copy is retried, at most three more
-            // times. FileOutputStream truncates the file, so each retry rewrites it from the
-            // start.
+            // On an exception the streams are closed, the flag is cleared and the copy is retried,
+            // at most three more times. FileOutputStream truncates the file, so each retry
+            // rewrites it from the start.
             preferences.setIsInitCopyDBFile(false);
             int nextRetry = retryCount + 1;
             if (nextRetry <= 3) {

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import java.util.concurrent.Executors;
 
 /**
  * Category list screen. Row i is built from categoryTitles[i], categoryTitlesIDs[i] and
@@ -148,7 +147,7 @@ public class ActivityCategories extends ActivityBase {
         /*
          * init Remote Config info.
          */
-        Executors.newSingleThreadScheduledExecutor().execute(() -> {
+        new Thread(() -> {
             mMyActivityHandler.showProgressDialog("Loading", "Please wait...");
             /*
              * sync the Remote config
@@ -157,7 +156,7 @@ public class ActivityCategories extends ActivityBase {
             // Sent only after syncRemoteConfig has returned, so it sees the synced config.
             mMyActivityHandler.setMsgInitFullAds();
             mMyActivityHandler.dismissProgressDialog();
-        });
+        }).start();
         /*
          * init the ui components.
          */
@@ -165,9 +164,9 @@ public class ActivityCategories extends ActivityBase {
         /*
          * sync remote DB info.
          */
-        Executors.newSingleThreadScheduledExecutor().execute(() -> {
+        new Thread(() -> {
             syncRemoteDB();
-        });
+        }).start();
     }
 
     /**

@@ -26,8 +26,8 @@ public class ActivityFavorite extends ActivityBase {
 
         android.support.v4.app.FragmentManager myFragmentManager = getSupportFragmentManager();
         android.support.v4.app.FragmentTransaction myFragmentTransition = myFragmentManager.beginTransaction();
-        // Added on every onCreate call.
-        myFragmentTransition.add(R.id.fragment_layout, myFragment);
+        // Placed on every onCreate call, replacing the one a recreated activity restores.
+        myFragmentTransition.replace(R.id.fragment_layout, myFragment);
         myFragmentTransition.commit();
     }
 

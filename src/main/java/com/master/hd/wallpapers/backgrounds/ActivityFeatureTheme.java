@@ -38,7 +38,8 @@ public class ActivityFeatureTheme extends ActivityBase {
         myFragment.setFragmentCategory (filename);
         android.support.v4.app.FragmentManager myFragmentManager = getSupportFragmentManager();
         android.support.v4.app.FragmentTransaction myFragmentTransition = myFragmentManager.beginTransaction();
-        myFragmentTransition.add(R.id.fragment_layout, myFragment);
+        // Replaces the fragment a recreated activity restores, which has no category.
+        myFragmentTransition.replace(R.id.fragment_layout, myFragment);
         myFragmentTransition.commit();
     }
 

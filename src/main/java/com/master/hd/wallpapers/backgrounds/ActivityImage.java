@@ -31,7 +31,8 @@ public class ActivityImage extends ActivityBase {
         mFragmentImage = FragmentImage.getInstance(mFileName, mFavorites, mPosition);
         android.support.v4.app.FragmentManager myFragmentManager = getSupportFragmentManager();
         android.support.v4.app.FragmentTransaction myFragmentTransition = myFragmentManager.beginTransaction();
-        myFragmentTransition.add(R.id.fragment_image, mFragmentImage);
+        // Replaces the fragment a recreated activity restores, which has no image.
+        myFragmentTransition.replace(R.id.fragment_image, mFragmentImage);
         myFragmentTransition.commit();
 
     }

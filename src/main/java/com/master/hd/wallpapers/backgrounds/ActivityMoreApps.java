@@ -38,8 +38,8 @@ public class ActivityMoreApps extends ActivityBase{
 	ListView myAppList;
 
 	/**
-	 * Filled by the background thread in getAppsFromRemote and read by the adapter on the UI
-	 * thread.
+	 * Read by the adapter on the UI thread, and filled there with what the background thread in
+	 * getAppsFromRemote collected.
 	 */
 	ArrayList<MyAppUnit> mAppUnits=new ArrayList<MyAppUnit>();
 	/**
@@ -226,8 +226,8 @@ public class ActivityMoreApps extends ActivityBase{
 	}
 	
 	/**
-	 * Downloads and parses off the main thread, then signals the handler to redraw whether or not
-	 * parsing succeeded.
+	 * Downloads and parses off the main thread, hands the apps to the UI thread, then signals the
+	 * handler to redraw whether or not parsing succeeded.
 	 */
 	public void getAppsFromRemote(){
 		new Thread(){
@@ -235,6 +235,7 @@ public class ActivityMoreApps extends ActivityBase{
 			public void run() {
 				super.run();
 				Looper.prepare();
+				ArrayList<MyAppUnit> appUnits=new ArrayList<MyAppUnit>();
 				String appsJson=connectAppsJson(ActivityMoreApps.this,"apps.json");
 				if(appsJson!=null){
 					try {
@@ -258,7 +259,7 @@ public class ActivityMoreApps extends ActivityBase{
 										appUnit.rank=appInfo.getString("rank");
 										// This app's own package never appears in the list.
 										if(!appUnit.appPKGName.equals(selfPkg)){
-											mAppUnits.add(appUnit);
+											appUnits.add(appUnit);
 										}
 									}
 								}
@@ -270,7 +271,13 @@ public class ActivityMoreApps extends ActivityBase{
 						e.printStackTrace();
 					}
 				}
+				// The adapter's list changes on the UI thread together with its notification.
+				moreAppsViewHandler.post(() -> {
+					mAppUnits.addAll(appUnits);
+					refreshList();
+				});
 				moreAppsViewHandler.setMsgUpdateView();
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 		}.start();

@@ -25,7 +25,7 @@ public class ActivitySearch extends ActivityBase {
         FragmentSearch myFragment = new FragmentSearch ();
         android.support.v4.app.FragmentManager myFragmentManager = getSupportFragmentManager();
         android.support.v4.app.FragmentTransaction myFragmentTransition = myFragmentManager.beginTransaction();
-        myFragmentTransition.add(R.id.fragment_layout, myFragment);
+        myFragmentTransition.replace(R.id.fragment_layout, myFragment);
         myFragmentTransition.commit();
     }
 

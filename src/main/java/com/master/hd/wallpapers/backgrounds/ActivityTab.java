@@ -35,7 +35,6 @@ import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 /**
  * Main screen with three wallpaper tabs, search, favorites and the more-apps link. Back asks for
@@ -57,12 +56,12 @@ public class ActivityTab extends ActivityBase {
         setContentView(R.layout.activity_tab);
         // These setup steps run in this order on one background thread, each starting after the
         // previous one returns. This keeps the database copy and the syncing off the UI thread.
-        Executors.newSingleThreadScheduledExecutor().execute(() -> {
+        new Thread(() -> {
             initCopyDBFile(this,0);
             initApplicationData(this);
             syncRemoteConfig(this);
             syncRemoteDB();
-        });
+        }).start();
 
         // Static handle to the running instance, replaced by each new onCreate.
         mTabActivity=this;
@@ -208,6 +207,7 @@ public class ActivityTab extends ActivityBase {
                         myBaseViewHandler.setMsgShowToast(ActivityTab.this.getString(R.string.search_no_result));
                     }
                 }
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }.start();
@@ -290,9 +290,9 @@ public class ActivityTab extends ActivityBase {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Tells the analytics agent the process is ending, since the exit dialog kills it with
-        // System.exit.
-        MobclickAgent.onKillProcess(this);
+        // Tells the analytics agent the process is ending when the screen is closed for good; the
+        // exit dialog, whose System.exit skips this, tells it itself.
+        if (isFinishing()) MobclickAgent.onKillProcess(this);
         myBaseViewHandler.removeCallbacksAndMessages(null);
     }
 
@@ -335,6 +335,7 @@ public class ActivityTab extends ActivityBase {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             // Ends the whole process, not just this activity.
+                                            MobclickAgent.onKillProcess(mActivityTab.get());
                                             System.exit(0);
                                         }
                                     })

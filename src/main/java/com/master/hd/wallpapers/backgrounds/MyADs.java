@@ -38,7 +38,6 @@ import com.unity3d.services.monetization.placementcontent.ads.ShowAdPlacementCon
 import com.unity3d.services.monetization.placementcontent.core.PlacementContent;
 import com.unity3d.services.monetization.placementcontent.purchasing.PromoAdPlacementContent;
 
-import java.util.concurrent.Executors;
 
 /**
  * Runs the banner slot: Admob, Amazon and in-house ads each live in their own child layout of one
@@ -240,7 +239,7 @@ public class MyADs {
      */
     private void initMyOwnAD() {
         try {
-            Executors.newSingleThreadExecutor().execute(() -> {
+            new Thread(() -> {
                 int size = MyDatas.myOwnADS.size();
 
                 Debug.v("initMyOwnAD size:" + size);
@@ -278,7 +277,7 @@ public class MyADs {
                 // Posted even when nothing was found. With an empty list or every app installed,
                 // no refresh is then scheduled, so the rotation stops.
                 myADHandler.setMsgShowMyOwnAd();
-            });
+            }).start();
 
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
@@ -449,12 +448,14 @@ public class MyADs {
     }
 
     /**
-     * Only the Amazon reload and in-house refresh messages are cancelled here.
+     * Every pending message is cancelled here: the Amazon reload, the in-house refresh, the Unity
+     * full ad and the banner retry.
      */
     public void destroyADs() {
         if (myADHandler != null) {
             myADHandler.removeAmazonAd();
             myADHandler.removeMyOwnAd();
+            myADHandler.removeCallbacksAndMessages(null);
         }
         if (mAdmobBanner != null) {
             mAdmobBanner.destroy();
@@ -581,6 +582,9 @@ public class MyADs {
                         mAdContent.setText(mShowingOwnAD.content);
                         setAdLayoutVisibility();
                         setMsgRefreshMyOwnAd();
+                    } else {
+                        // Nothing to advertise any more: the shown in-house ad gives way.
+                        setAdLayoutVisibility();
                     }
                     break;
 
@@ -590,16 +594,19 @@ public class MyADs {
 
                 case MSG_SHOW_INSTALL_DIALOG:
                     try {
+                        // The ad is kept as shown now; a refresh may replace mShowingOwnAD while the
+                        // dialog is open.
+                        MyOwnAD shownAD = mShowingOwnAD;
                         new MaterialDialog.Builder(mActivity)
                                 .theme(Theme.LIGHT)
                                 .maxIconSize(ActivityBase.dip2px(mActivity, 40))
-                                .title(mShowingOwnAD.title)
-                                .content(mShowingOwnAD.content)
+                                .title(shownAD.title)
+                                .content(shownAD.content)
                                 .positiveText("Install")
                                 .positiveColor(mActivity.getResources().getColor(R.color.positive_color))
                                 .onPositive((materialDialog, dialogAction) -> {
                                     materialDialog.dismiss();
-                                    String pkg = mShowingOwnAD.pkg;
+                                    String pkg = shownAD.pkg;
                                     // A package name made only of spaces falls back to this app's
                                     // own store page.
                                     if (pkg != null && pkg.replaceAll(" ", "").equals(""))
