@@ -1,5 +1,6 @@
 package com.master.hd.wallpapers.backgrounds;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,13 @@ import java.lang.reflect.Modifier;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import jdk.jfr.consumer.RecordedFrame;
+import jdk.jfr.consumer.RecordingStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +55,7 @@ public abstract class AppTestBase {
         MyDatas.mainServerID = 0;
         MyDatas.global_current_category = "All";
         MyDatas.myDoneFolder = MyDatas.DONE_4US_FOLDER;
+        MyDatas.QUERY_DB_BY_ICHECK = false;
         MyDatas.myOwnADS.clear();
         MyDatas.needUpdateAllViews = false;
         MyDatas.isShowWPS4Check = true;
@@ -94,6 +102,41 @@ public abstract class AppTestBase {
             Thread.sleep(10);
         }
         fail("condition not reached");
+    }
+
+    /**
+     * Records, from its creation on, each thread that the app's own code starts (itself or through
+     * an executor); assertEnded then waits until every one of them has finished.
+     */
+    protected static final class AppThreads {
+        private final Set<Long> started = ConcurrentHashMap.newKeySet();
+        private final AtomicInteger flushes = new AtomicInteger();
+        private final RecordingStream stream = new RecordingStream();
+
+        AppThreads() {
+            stream.enable("jdk.ThreadStart").withStackTrace();
+            stream.onEvent("jdk.ThreadStart", e -> {
+                for (RecordedFrame f : e.getStackTrace().getFrames()) { // the starter's frames, innermost first
+                    String c = f.getMethod().getType().getName();
+                    if (!c.startsWith("java.") && !c.startsWith("jdk.") && !c.startsWith("sun.")) {
+                        if (c.startsWith("com.master.hd.wallpapers.backgrounds.") && !c.startsWith(AppTestBase.class.getName())) {
+                            started.add(e.getThread("thread").getJavaThreadId());
+                        }
+                        break;
+                    }
+                }
+            });
+            stream.onFlush(flushes::incrementAndGet);
+            stream.startAsync();
+        }
+
+        void assertEnded() throws Exception {
+            int f = flushes.get();
+            waitFor(() -> flushes.get() > f + 1); // the starts so far have all been delivered
+            stream.close();
+            assertFalse(started.isEmpty());
+            waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> started.contains(t.getId())));
+        }
     }
 
     private static void setStatic(Class<?> c, String name, Object value) throws Exception {

@@ -50,6 +50,7 @@ public class ImageScreenTest extends AppTestBase {
     private final File served = new File("stubs/server/data/images/" + NAME + ".jpg");
     private WallpaperServer server;
     private ActivityImage a;
+    private ActivityController<ActivityImage> c;
     private final List<Integer> percents = new ArrayList<>();
 
     @Before
@@ -61,7 +62,7 @@ public class ImageScreenTest extends AppTestBase {
 
     private void open(String name) {
         Intent i = new Intent(app, ActivityImage.class).putExtra("filename", name).putExtra("position", 5).putExtra("favorite", "");
-        ActivityController<ActivityImage> c = Robolectric.buildActivity(ActivityImage.class, i);
+        c = Robolectric.buildActivity(ActivityImage.class, i);
         c.get().getScreenInfo();
         a = c.create().start().get(); // the fragment's views exist; the fetch starts once the window shows
         ((TextView) a.findViewById(R.id.loading_progress_txt)).addTextChangedListener(new TextWatcher() {
@@ -145,10 +146,15 @@ public class ImageScreenTest extends AppTestBase {
         assertEquals(ActivityBase.screenWidthPIX / 2 * (1 - s), m[Matrix.MTRANS_X], 1e-2);
         assertEquals(ActivityBase.screenHeightPIX / 2 * (1 - s), m[Matrix.MTRANS_Y], 1e-2);
         assertFalse(before.sameAs(drawn(big)));
+
+        c.recreate(); // as on rotation: one image fragment, still this image
+        assertEquals(1, c.get().getSupportFragmentManager().getFragments().size());
+        assertEquals(NAME, ((FragmentImage) c.get().getSupportFragmentManager().getFragments().get(0)).mFileName);
     }
 
     @Test
     public void setWallpaperGivesServerImageToWallpaperManagerAndCountsDownload() throws Exception {
+        AppThreads threads = new AppThreads();
         openLoaded();
         click(R.id.btn_layout_set_wallpaper);
         String set = "/db_set_downloads.php?filename=" + NAME;
@@ -159,6 +165,7 @@ public class ImageScreenTest extends AppTestBase {
         assertEquals(o.getHeight(), b.getHeight());
         settle();
         assertEquals(1, server.requests().stream().filter(set::equals).count());
+        threads.assertEnded();
     }
 
     @Test

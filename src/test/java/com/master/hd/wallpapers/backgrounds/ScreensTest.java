@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -100,6 +101,11 @@ public class ScreensTest extends AppTestBase {
                 "red_car_night", "desert_dunes_evening", "snowy_pine_trees", "autumn_leaves_road"), shown(f));
         f.mBtnNext.performClick();
         assertEquals(Arrays.asList("mountain_lake_morning", "green_forest_path", "blue_sea_sunset"), shown(f));
+        for (int i = 0; i < 3; i++) { // each result 2 takes the item off; the emptied page 2 closes the screen
+            assertFalse(s.isFinishing());
+            unfavoriteInImageScreen(s, f, 0);
+        }
+        assertTrue(s.isFinishing());
     }
 
     /** One-letter words and empty pieces are dropped, then only the first five words count (Desert is the sixth). */
@@ -139,6 +145,10 @@ public class ScreensTest extends AppTestBase {
         shadowOf(tab).clickMenuItem(R.id.action_my_favorite);
         waitFor(() -> app.getString(R.string.favorites_not_found).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(tab).getNextStartedActivity());
+        AppThreads threads = new AppThreads();
+        tab.searchTask(toolbar, "zebra");
+        waitFor(() -> app.getString(R.string.search_no_result).equals(ShadowToast.getTextOfLatestToast()));
+        threads.assertEnded();
 
         tab.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -161,7 +171,10 @@ public class ScreensTest extends AppTestBase {
         shadowOf(main).clickMenuItem(R.id.action_favorite);
         Intent favIntent = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivityFavorite.class.getName(), favIntent.getComponent().getClassName());
-        ActivityFavorite fav = Robolectric.buildActivity(ActivityFavorite.class, favIntent).setup().get();
+        ActivityController<ActivityFavorite> c = Robolectric.buildActivity(ActivityFavorite.class, favIntent).setup();
+        c.recreate(); // as on rotation: one list, not a second one over the restored one
+        ActivityFavorite fav = c.get();
+        assertEquals(1, fav.getSupportFragmentManager().getFragments().size());
         FragmentBase f = fragment(fav);
         waitFor(() -> f.mThumbsGrid.getCount() == 2);
         assertEquals(Arrays.asList("red_car_night", "blue_sea_sunset"), shown(f));
@@ -198,13 +211,45 @@ public class ScreensTest extends AppTestBase {
     public void featureThemeShowsItsRowsNewestFirst() throws Exception {
         WallpaperServer server = startServer(1);
         copyDb();
-        ActivityFeatureTheme a = Robolectric.buildActivity(ActivityFeatureTheme.class,
-                new Intent(app, ActivityFeatureTheme.class).putExtra("category", new FragmentFeature().featureTitles[1])).setup().get();
+        ActivityController<ActivityFeatureTheme> c = Robolectric.buildActivity(ActivityFeatureTheme.class,
+                new Intent(app, ActivityFeatureTheme.class).putExtra("category", new FragmentFeature().featureTitles[1])).setup();
+        ActivityFeatureTheme a = c.recreate().get(); // as on rotation: one fragment, with its category
+        assertEquals(1, a.getSupportFragmentManager().getFragments().size());
         assertEquals("christmas_theme", a.getSupportActionBar().getTitle());
         FragmentBase f = fragment(a);
         waitFor(() -> f.mThumbsGrid.getCount() == 3);
         assertEquals(Arrays.asList("red_nebula_stars", "night_sky_galaxy", "snowy_pine_trees"), shown(f));
         waitFor(() -> server.requests().contains("/thumbs/night_sky_galaxy.jpg"));
+    }
+
+    /** "All" lists the feature table's rows of the shown categories, as its count does, icheck filter included. */
+    @Test
+    public void featureThemeAllListsFeatureRowsItCounts() throws Exception {
+        copyDb();
+        MySQLiteHelper.getInstance(app).getWritableDatabase().execSQL("INSERT INTO feature (_id, filename, category, icheck) "
+                + "VALUES (10, 'mountain_lake_morning', 'Nature', '1'), (11, 'blue_sea_sunset', 'Nature', '')");
+        List<List<String>> expected = Arrays.asList(Arrays.asList("blue_sea_sunset", "mountain_lake_morning"), Arrays.asList("mountain_lake_morning"));
+        for (List<String> rows : expected) {
+            MyDatas.QUERY_DB_BY_ICHECK = rows.size() == 1;
+            FragmentBase f = fragment(Robolectric.buildActivity(ActivityFeatureTheme.class,
+                    new Intent(app, ActivityFeatureTheme.class).putExtra("category", "All")).setup().get());
+            waitFor(() -> f.totalCounts == rows.size() && rows.equals(shown(f)));
+        }
+    }
+
+    /** FragmentFeature's banner set-up thread changes its views on the UI thread, then ends. */
+    @Test
+    public void featureBannerSetUpRunsViewsOnUiThreadAndEnds() throws Exception {
+        copyDb();
+        ActivityFeatureTheme a = Robolectric.buildActivity(ActivityFeatureTheme.class,
+                new Intent(app, ActivityFeatureTheme.class).putExtra("category", "asian")).setup().get();
+        AppThreads threads = new AppThreads();
+        FragmentFeature feature = new FragmentFeature();
+        a.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_layout, feature).commitNow();
+        waitFor(() -> feature.mFeatureViewPager.getAdapter() != null);
+        assertEquals(View.GONE, feature.mFeatureViewPager.getVisibility());
+        assertEquals(View.GONE, feature.mTabsRadioGroup.getVisibility());
+        threads.assertEnded();
     }
 
     @Test
@@ -218,7 +263,7 @@ public class ScreensTest extends AppTestBase {
     }
 
     /** What the image screen does on un-favoriting: clears the row and returns result 2 with the position. */
-    private void unfavoriteInImageScreen(ActivityFavorite fav, FragmentBase f, int position) {
+    private void unfavoriteInImageScreen(ActivityBase fav, FragmentBase f, int position) {
         f.mThumbsGrid.performItemClick(f.mThumbsGrid.getChildAt(position), position, position);
         Intent image = shadowOf(fav).getNextStartedActivity();
         assertEquals(ActivityImage.class.getName(), image.getComponent().getClassName());

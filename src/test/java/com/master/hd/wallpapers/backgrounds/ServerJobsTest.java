@@ -168,6 +168,7 @@ public class ServerJobsTest extends AppTestBase {
 
     @Test
     public void ratingsSyncOnNewPageAndNearHotWindowEnd() throws Exception {
+        AppThreads threads = new AppThreads();
         WallpaperServer s = start(data110(), 110);
         db().mDB.execSQL("UPDATE wps SET ratings = '0', downloads = '0'");
         ActivityTabMain a = Robolectric.buildActivity(ActivityTabMain.class).setup().get();
@@ -187,10 +188,12 @@ public class ServerJobsTest extends AppTestBase {
         hot.mBtnPrev.performClick();
         hot.mBtnNext.performClick();
         waitFor(() -> "21".equals(value("downloads", "w21")));
+        threads.assertEnded(); // the start-up, load and sync threads end with their work
     }
 
     @Test
     public void moreAppsListsOtherAppsOpensStoreOrAppAndRefreshesOnInstall() throws Exception {
+        AppThreads threads = new AppThreads();
         WallpaperServer s = startServer(1);
         ActivityMoreApps a = Robolectric.buildActivity(ActivityMoreApps.class).setup().get();
         ListView list = a.myAppList;
@@ -208,6 +211,7 @@ public class ServerJobsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         list.getChildAt(1).findViewById(R.id.installedButton).performClick();
         assertEquals(new ComponentName("com.example.notes", "com.example.notes.Main"), shadowOf(a).getNextStartedActivity().getComponent());
+        threads.assertEnded();
     }
 
     @Test
@@ -233,6 +237,7 @@ public class ServerJobsTest extends AppTestBase {
 
     @Test
     public void secondMainScreenStartsUpInBackgroundWithThreeCustomTabs() throws Exception {
+        AppThreads threads = new AppThreads();
         WallpaperServer s1 = startServer(1), s2 = startServer(2);
         ActivityTab a = Robolectric.buildActivity(ActivityTab.class).setup().get();
         String[] labels = {"New", "Hot", "Best"};
@@ -242,6 +247,7 @@ public class ServerJobsTest extends AppTestBase {
         waitFor(() -> Config.ok == 1 && count(s1, "/db_sync_new_remote.php?topid=12") + count(s2, "/db_sync_new_remote.php?topid=12") == 1);
         waitFor(() -> db().getTopID() == 20);
         assertTrue(MySharedPreferences.getInstance(app()).getIsInitCopyDBFile());
+        threads.assertEnded();
     }
 
     // ---- rules ----
