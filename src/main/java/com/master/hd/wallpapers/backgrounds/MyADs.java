@@ -28,7 +28,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.unity3d.ads.UnityAds;
 import com.unity3d.services.UnityServices;
 import com.unity3d.services.monetization.IUnityMonetizationListener;
@@ -280,7 +279,7 @@ public class MyADs {
             }).start();
 
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -349,7 +348,7 @@ public class MyADs {
 
             myADHandler.setMsgShowAmazonAd();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -568,7 +567,7 @@ public class MyADs {
                         // until the message is removed.
                         sendEmptyMessageDelayed(MSG_SHOW_AMAZON_AD, Config.time_bn_amazon);
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                     break;
 
@@ -618,7 +617,7 @@ public class MyADs {
                                                 Uri.parse("market://details?id=" + pkg)));
 
                                     } catch (Exception e) {
-                                        ThrowableExtension.printStackTrace(e);
+                                        e.printStackTrace();
                                     }
                                 })
                                 .negativeText(mActivity.getString(R.string.dialog_cancel_button))
@@ -626,7 +625,7 @@ public class MyADs {
                                 .onNegative((materialDialog, dialogAction) -> materialDialog.dismiss())
                                 .show();
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                     break;
 
@@ -656,7 +655,7 @@ public class MyADs {
                             });
                         }
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                     break;
                 case MSG_INIT_BANNER_LATER:
