@@ -407,12 +407,12 @@ public class ActivityBase
                 return;
             }
             super.handleMessage(message);
-            // Code 1 falls through to default and does nothing.
+            // MSG_SHOW_BUY_DIALOG falls through to default and does nothing.
             switch (message.what) {
-            case 1:
+            case MSG_SHOW_BUY_DIALOG:
             default:
                 return;
-            case 0:
+            case MSG_SHOW_RATING_DIALOG:
                 MySharedPreferences preferences = MySharedPreferences.getInstance(this.mActivity.get().getApplicationContext());
                 // The dialog is marked as shown before the user answers, so choosing "No!" also
                 // counts as shown.
@@ -421,7 +421,7 @@ public class ActivityBase
                     dialog.dismiss();
                     try {
                         String packageName = this.mActivity.get().getPackageName();
-                        this.mActivity.get().startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
+                        this.mActivity.get().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -430,14 +430,14 @@ public class ActivityBase
                     preferences.setIsRatingBonus(true);
                 }).negativeText("No!").onNegative( (dialog, action) -> dialog.dismiss() ).show();
                 return;
-            case 2:
+            case MSG_SHOW_EXIT_DIALOG:
                 new MaterialDialog.Builder(this.mActivity.get()).title(this.mActivity.get().getString(R.string.dialog_exit_title)).content(this.mActivity.get().getString(R.string.dialog_exit_message)).positiveText(this.mActivity.get().getString(R.string.dialog_ok_button)).onPositive( (dialog, action) -> {
                     dialog.dismiss();
                     // Ends the whole process, not only this activity.
                     System.exit(0);
                 }).negativeText(this.mActivity.get().getString(R.string.dialog_cancel_button)).onNegative( (dialog, action) -> dialog.dismiss() ).show();
                 return;
-            case 3:
+            case MSG_SHOW_UPDATE_DIALOG:
                 try {
                     new MaterialDialog.Builder(this.mActivity.get()).theme(Theme.LIGHT)
                             .maxIconSize(ActivityBase.dip2px(this.mActivity.get(), 40.0F)).content(Config.update_msg).positiveText("Install")
@@ -450,7 +450,7 @@ public class ActivityBase
                             packageName = this.mActivity.get().getPackageName();
                         }
                         try {
-                            this.mActivity.get().startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
+                            this.mActivity.get().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -462,7 +462,7 @@ public class ActivityBase
                     e.printStackTrace();
                 }
                 return;
-            case 4:
+            case MSG_SHOW_PROGRESSDIALOG:
                 try {
                     this.mProgressDialog = new MaterialDialog.Builder(this.mActivity.get()).title(this.mDialogTitle)
                             .content(this.mDialogContent).progress(true, 0).show();
@@ -471,7 +471,7 @@ public class ActivityBase
                     e.printStackTrace();
                 }
                 return;
-            case 5:
+            case MSG_DISMISS_PROGRESSDIALOG:
                 try {
                     // A dismiss that comes before any show, or a repeated dismiss, is a no-op.
                     if ((this.mProgressDialog != null) && (this.mProgressDialog.isShowing()))
@@ -481,33 +481,33 @@ public class ActivityBase
                     e.printStackTrace();
                 }
                 return;
-            case 6:
+            case MSG_SHOW_TOAST:
                 MyUtils.showToast(this.mActivity.get(), this.mToastContent);
                 return;
-            case 7:
+            case MSG_UPATE_VIEWS_ADAPTER:
                 this.mActivity.get().updateViewsAfterSyncTags();
                 return;
-            case 8:
+            case MSG_REMOVE_VIP_LAYOUT:
                 // Ignored unless the activity is an ActivityCategories.
                 if ((this.mActivity.get() instanceof ActivityCategories))
                     ((ActivityCategories) this.mActivity.get()).setVipLayoutGone();
                 return;
-            case 9:
+            case MSG_INIT_FULL_ADS:
                 new MyADs(this.mActivity.get()).initAllFullADs();
                 return;
             }
         }
 
         public void showRatingDialog(long delayMillis) {
-            sendEmptyMessageDelayed(0, delayMillis);
+            sendEmptyMessageDelayed(MSG_SHOW_RATING_DIALOG, delayMillis);
         }
 
         public void showExitDialog() {
-            sendEmptyMessage(2);
+            sendEmptyMessage(MSG_SHOW_EXIT_DIALOG);
         }
 
         public void showUpdateDialog() {
-            sendEmptyMessage(3);
+            sendEmptyMessage(MSG_SHOW_UPDATE_DIALOG);
         }
 
         /**
@@ -517,11 +517,11 @@ public class ActivityBase
         public void showProgressDialog(String dialogTitle, String dialogContent) {
             this.mDialogTitle = dialogTitle;
             this.mDialogContent = dialogContent;
-            sendEmptyMessage(4);
+            sendEmptyMessage(MSG_SHOW_PROGRESSDIALOG);
         }
 
         public void dismissProgressDialog() {
-            sendEmptyMessage(5);
+            sendEmptyMessage(MSG_DISMISS_PROGRESSDIALOG);
         }
 
         /**
@@ -529,19 +529,19 @@ public class ActivityBase
          */
         public void showToast(String toastContent) {
             this.mToastContent = toastContent;
-            sendEmptyMessage(6);
+            sendEmptyMessage(MSG_SHOW_TOAST);
         }
 
         public void removeVipLayout() {
-            sendEmptyMessage(8);
+            sendEmptyMessage(MSG_REMOVE_VIP_LAYOUT);
         }
 
         public void updateViewsAdapter() {
-            sendEmptyMessage(7);
+            sendEmptyMessage(MSG_UPATE_VIEWS_ADAPTER);
         }
 
         public void setMsgInitFullAds() {
-            sendEmptyMessage(9);
+            sendEmptyMessage(MSG_INIT_FULL_ADS);
         }
     }
 

@@ -279,7 +279,7 @@ public class ActivityTab extends ActivityBase {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is consumed here, so the activity ends only through the exit dialog.
-        if(event.KEYCODE_BACK == keyCode){
+        if(KeyEvent.KEYCODE_BACK == keyCode){
             myBaseViewHandler.setMsgShowExitDialog();
             return true;
         }

@@ -356,7 +356,7 @@ public class FragmentBase extends Fragment {
 			i.putExtra("filename", item.filename);
 			i.putExtra("position", position);
 			i.putExtra("favorite", item.favorite);
-			startActivityForResult(i, 1);
+			startActivityForResult(i, ActivityBase.REQUEST_CODE_TO_IMAGE);
 		}
 	};
 	
@@ -491,7 +491,7 @@ public class FragmentBase extends Fragment {
 											mFragmentBase.get()
 													.startActivity(
 															new Intent(
-																	"android.intent.action.VIEW",
+																	Intent.ACTION_VIEW,
 																	Uri.parse("market://details?id="
 																			+ pkgName)));
 										} catch (Exception e) {
@@ -617,7 +617,7 @@ public class FragmentBase extends Fragment {
 	 */
 	private void hideAndShowAds() {
 		if (!MyDatas.isShowAD4Check && myADs != null && myADs.isADSuccess()
-				&& MyADs.mShowingAD == 2) {
+				&& MyADs.mShowingAD == MyADs.mShowingADAdmob) {
 			myADs.hiddenADLayout();
 			mMyFragmentHandler.setMsgShowAdLayout();
 		}
@@ -749,9 +749,9 @@ public class FragmentBase extends Fragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request code 1 comes from the thumbnail click. Result code 2 carries the item's new
-		// favorite value.
-		if (resultCode == 2 && requestCode == 1) {
+		// The request comes from the thumbnail click. The result carries the item's new favorite
+		// value.
+		if (resultCode == ActivityBase.RESULT_CODE_SET_FAVORITE && requestCode == ActivityBase.REQUEST_CODE_TO_IMAGE) {
 			if (data != null) {
 				int position = data.getIntExtra("position", -1);
 				String updateFav = data.getStringExtra("favorite");

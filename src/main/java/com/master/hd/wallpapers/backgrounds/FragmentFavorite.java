@@ -50,7 +50,7 @@ public class FragmentFavorite extends FragmentBase {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Here the result means the item left favorites, so it is removed locally instead of
 		// updated.
-		if (resultCode == 2 && requestCode == 1 && data != null) {
+		if (resultCode == ActivityBase.RESULT_CODE_SET_FAVORITE && requestCode == ActivityBase.REQUEST_CODE_TO_IMAGE && data != null) {
 			int position = data.getIntExtra("position", -1);
 			int myPositon = imageBeginIndex + position;
 			if (position != -1 && myPositon >= 0 && myPositon < myThumbsList.size()) {

@@ -385,17 +385,16 @@ public class FragmentFeature extends FragmentBase {
 
         @Override
         public void onPageScrollStateChanged(int state) {
-            // ViewPager states: 1 is dragging, 2 is settling, 0 is idle. A drag that settles
-            // re-enables isAutoPlay, so the idle check wraps only when a drag ended without moving
-            // a page. For example, dragging past the last page jumps to page 0.
+            // A drag that settles re-enables isAutoPlay, so the idle check wraps only when a drag
+            // ended without moving a page. For example, dragging past the last page jumps to page 0.
             switch (state) {
-                case 1:
+                case ViewPager.SCROLL_STATE_DRAGGING:
                     isAutoPlay = false;
                     break;
-                case 2:
+                case ViewPager.SCROLL_STATE_SETTLING:
                     isAutoPlay = true;
                     break;
-                case 0:
+                case ViewPager.SCROLL_STATE_IDLE:
                     // wrap around when the user drags past either end
                     if (mFeatureViewPager.getCurrentItem() == mFeatureViewPager.getAdapter().getCount() - 1
                             && !isAutoPlay) {

@@ -58,10 +58,10 @@ public class FragmentFeatureTheme extends FragmentBase {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only result 2 for request 1 removes a thumbnail. The returned position is relative to
-        // imageBeginIndex, and -1 or out-of-range values are ignored.
-        if (resultCode == 2) {
-            if (requestCode == 1) {
+        // Only the favorite result for the image request removes a thumbnail. The returned
+        // position is relative to imageBeginIndex, and -1 or out-of-range values are ignored.
+        if (resultCode == ActivityBase.RESULT_CODE_SET_FAVORITE) {
+            if (requestCode == ActivityBase.REQUEST_CODE_TO_IMAGE) {
                 if (data != null) {
                     int index_ = data.getIntExtra("position", -1);
                     int position  = index_  + imageBeginIndex;

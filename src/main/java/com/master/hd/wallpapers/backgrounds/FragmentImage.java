@@ -506,9 +506,9 @@ public class FragmentImage extends Fragment {
         mIntent.putExtra("filename",mFileName);
         mIntent.putExtra("position",mPosition);
         mIntent.putExtra("favorite",mFavorites);
-        // Result code 2 returns filename, position and favorite, so the caller can update that row
-        // of its list.
-        getActivity().setResult(2,mIntent);
+        // The result returns filename, position and favorite, so the caller can update that row of
+        // its list.
+        getActivity().setResult(ActivityBase.RESULT_CODE_SET_FAVORITE,mIntent);
         mIsSettingFavorites=false;
     }
 

@@ -98,7 +98,7 @@ public class FragmentSearch extends FragmentBase {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == 2 && requestCode == 1) {
+        if (resultCode == ActivityBase.RESULT_CODE_SET_FAVORITE && requestCode == ActivityBase.REQUEST_CODE_TO_IMAGE) {
             if (data != null) {
                 int whichItem = data.getIntExtra("position", -1);
                 // The returned position counts from the first thumb shown, so imageBeginIndex is

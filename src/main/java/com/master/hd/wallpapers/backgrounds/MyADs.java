@@ -100,7 +100,7 @@ public class MyADs {
      * Holds one of the mShowingAD* codes. It is static, so every instance shares it and the last
      * call to setAdLayoutVisibility sets it.
      */
-    public static int mShowingAD = 0;
+    public static int mShowingAD = mShowingADNull;
 
     int adLayoutWidth = 320;
     int adLayoutHeight = 50;

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.master.hd.wallpapers.backgrounds.BR;
 import com.master.hd.wallpapers.backgrounds.PhotoDraweeView;
 import com.master.hd.wallpapers.backgrounds.R;
 
@@ -173,9 +174,10 @@ public class CotentFragmentImageBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-            // Only variable id 1 is accepted, and a value of another type makes the cast throw
-            // ClassCastException. Any other id returns false so the caller knows it was ignored.
-            if (1 == variableId) {
+            // Only the callback variable is accepted, and a value of another type makes the cast
+            // throw ClassCastException. Any other id returns false so the caller knows it was
+            // ignored.
+            if (BR.callback == variableId) {
                 setCallback((View.OnClickListener) variable);
             }
             else {
@@ -190,7 +192,7 @@ public class CotentFragmentImageBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.callback);
         super.requestRebind();
     }
     @Nullable
