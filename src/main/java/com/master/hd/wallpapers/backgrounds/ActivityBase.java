@@ -116,12 +116,12 @@ public class ActivityBase
      * type throws and skips the rest, but Config fields already assigned keep their new values.
      */
     public void syncRemoteConfig(Context context) {
-        String s1 = connectConfig(context, "config_alpha.json", 0);
-        if (s1 == null) {
+        String configJson = connectConfig(context, "config_alpha.json", 0);
+        if (configJson == null) {
             return;
         }
         try {
-            JSONObject configObject = new JSONObject(s1);
+            JSONObject configObject = new JSONObject(configJson);
             Config.ok = configObject.getInt("ok");
             Config.sv_idx = configObject.getInt("sv_idx");
             Config.is_rating = configObject.getInt("is_rating");
@@ -207,8 +207,8 @@ public class ActivityBase
      * retry succeeds, so a success on the first try leaves the stored choice as it was.
      */
     public String connectConfig(Context context, String path, int retryCount) {
-        String s1 = connectRDB(this, path, MyDatas.mainServerID);
-        if (s1 == null) {
+        String result = connectRDB(this, path, MyDatas.mainServerID);
+        if (result == null) {
             int nextRetry = retryCount + 1;
             if (nextRetry <= 3) {
                 if (nextRetry == 1) {
@@ -221,7 +221,7 @@ public class ActivityBase
         }
         if (retryCount > 0)
             MySharedPreferences.getInstance(context).setMainServer(MyDatas.mainServerID);
-        return s1;
+        return result;
     }
 
     /**
@@ -229,16 +229,16 @@ public class ActivityBase
      * the string "1". A failure partway through the list keeps the rows already added.
      */
     public void syncRemoteDB() {
-        String s1;
+        String wpsJson;
         try {
             MyDatabase db = MyDatabase.getInstance(getApplicationContext());
             int topid = db.getTopID();
             MySharedPreferences.getInstance(getApplicationContext()).setTopID(topid);
-            s1 = connectRDB(this, "db_sync_new_remote.php?topid=" + topid, MyDatas.mainServerID);
-            if (s1 == null)
+            wpsJson = connectRDB(this, "db_sync_new_remote.php?topid=" + topid, MyDatas.mainServerID);
+            if (wpsJson == null)
                 return;
-            if (new JSONObject(s1).getString("success").equals("1")) {
-                JSONArray wpsArray = new JSONObject(s1).getJSONArray("wps");
+            if (new JSONObject(wpsJson).getString("success").equals("1")) {
+                JSONArray wpsArray = new JSONObject(wpsJson).getJSONArray("wps");
                 for (int i = 0; i < wpsArray.length(); i++) {
                     JSONObject wpObject = wpsArray.getJSONObject(i);
                     MyWP wp = new MyWP();

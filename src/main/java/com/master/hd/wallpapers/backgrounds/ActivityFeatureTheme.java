@@ -19,23 +19,23 @@ public class ActivityFeatureTheme extends ActivityBase {
     }
 
     public void initViews() {
-        String filename = "";
+        String category = "";
         Intent i = getIntent();
         if (i != null) {
             // A missing extra gives null, not "". Both the title and the fragment category are
             // then null.
-            filename = i.getStringExtra("category");
+            category = i.getStringExtra("category");
         }
 
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar (myToolbar);
-        getSupportActionBar().setTitle (filename);
+        getSupportActionBar().setTitle (category);
         getSupportActionBar().setDisplayHomeAsUpEnabled (true);
 
         FragmentFeatureTheme myFragment = new FragmentFeatureTheme ();
         // Set before the transaction is committed, so the fragment has its category when it is
         // attached.
-        myFragment.setFragmentCategory (filename);
+        myFragment.setFragmentCategory (category);
         android.support.v4.app.FragmentManager myFragmentManager = getSupportFragmentManager();
         android.support.v4.app.FragmentTransaction myFragmentTransition = myFragmentManager.beginTransaction();
         // Replaces the fragment a recreated activity restores, which has no category.

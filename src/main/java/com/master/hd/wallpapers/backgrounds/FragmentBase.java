@@ -367,8 +367,8 @@ public class FragmentBase extends Fragment {
 	protected static class MyFragmentHandler extends Handler {
 		private WeakReference<FragmentBase> mFragmentBase;
 
-		MyFragmentHandler(FragmentBase FragmentBase) {
-			mFragmentBase = new WeakReference<FragmentBase>(FragmentBase);
+		MyFragmentHandler(FragmentBase fragmentBase) {
+			mFragmentBase = new WeakReference<FragmentBase>(fragmentBase);
 		}
 
 		private static final int MSG_UPDATE_VIEWS = 1;

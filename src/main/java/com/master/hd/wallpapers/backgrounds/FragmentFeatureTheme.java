@@ -63,9 +63,9 @@ public class FragmentFeatureTheme extends FragmentBase {
         if (resultCode == ActivityBase.RESULT_CODE_SET_FAVORITE) {
             if (requestCode == ActivityBase.REQUEST_CODE_TO_IMAGE) {
                 if (data != null) {
-                    int index_ = data.getIntExtra("position", -1);
-                    int position  = index_  + imageBeginIndex;
-                    if (index_ != -1 && position >= 0 && position < myThumbsList.size()) {
+                    int index = data.getIntExtra("position", -1);
+                    int position = index + imageBeginIndex;
+                    if (index != -1 && position >= 0 && position < myThumbsList.size()) {
                         myThumbsList.remove(position);
                         imageEndIndex--;
 

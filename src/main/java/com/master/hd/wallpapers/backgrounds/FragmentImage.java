@@ -583,7 +583,7 @@ public class FragmentImage extends Fragment {
         private static final int MSG_DISMISS_PROGRESSDIALOG = 2;
         private static final int MSG_SHOW_TOAST = 3;
         private static final int MSG_SET_FAVORITES_VIEW=4;
-        private WeakReference<FragmentImage> mActivityImage;
+        private WeakReference<FragmentImage> mFragmentImage;
         MaterialDialog mProgressDialog;
         /**
          * Messages carry only their code. Title, text, percent and flag are read from these fields
@@ -595,24 +595,24 @@ public class FragmentImage extends Fragment {
         String mToastMSG = "";
         boolean mIsFavoritesViewSelected=false;
 
-        MyFragmentImageHandler(FragmentImage activityImage) {
-            mActivityImage = new WeakReference<FragmentImage>(activityImage);
+        MyFragmentImageHandler(FragmentImage fragmentImage) {
+            mFragmentImage = new WeakReference<FragmentImage>(fragmentImage);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            if (mActivityImage.get() == null) return;
+            if (mFragmentImage.get() == null) return;
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_UPDATE_PROGRESS_TXT:
-                    mActivityImage.get().setProgressTxtView(String.valueOf(mProgressPercent) + "%");
+                    mFragmentImage.get().setProgressTxtView(String.valueOf(mProgressPercent) + "%");
                     // Reaching 100 percent is what marks the download as finished.
                     if (mProgressPercent >= 100) {
-                        mActivityImage.get().afterDownloadSuccess();
+                        mFragmentImage.get().afterDownloadSuccess();
                     }
                     break;
                 case MSG_SHOW_PROGRESSDIALOG:
-                    Activity mCurrentActivity = mActivityImage.get().getActivity();
+                    Activity mCurrentActivity = mFragmentImage.get().getActivity();
                     if (mCurrentActivity != null) {
                         mProgressDialog = new MaterialDialog.Builder(mCurrentActivity)
                                 .title(mDialogTitle)
@@ -633,7 +633,7 @@ public class FragmentImage extends Fragment {
                     }
                     break;
                 case MSG_SHOW_TOAST:
-                    Activity mCurrentActivity2 = mActivityImage.get().getActivity();
+                    Activity mCurrentActivity2 = mFragmentImage.get().getActivity();
                     if (mCurrentActivity2 != null) {
                         // Uses the application context, so the toast does not depend on the
                         // activity staying alive.
@@ -642,15 +642,15 @@ public class FragmentImage extends Fragment {
                     break;
 
                 case MSG_SET_FAVORITES_VIEW:
-                    mActivityImage.get().setFavoritesView(mIsFavoritesViewSelected);
+                    mFragmentImage.get().setFavoritesView(mIsFavoritesViewSelected);
                     break;
                 default:
                     break;
             }
         }
 
-        public void setMsgUpdateProgressTxt(int Progress) {
-            mProgressPercent = Progress;
+        public void setMsgUpdateProgressTxt(int progress) {
+            mProgressPercent = progress;
             sendEmptyMessage(MSG_UPDATE_PROGRESS_TXT);
         }
 

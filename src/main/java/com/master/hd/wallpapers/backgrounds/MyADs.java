@@ -338,10 +338,10 @@ public class MyADs {
             AdRegistration.setAppKey(AMAZON_ID);
 
             mAmazonBanner = new AdLayout(mActivity, com.amazon.device.ads.AdSize.SIZE_320x50);
-            FrameLayout.LayoutParams LayoutParameters = new FrameLayout.LayoutParams(
+            FrameLayout.LayoutParams layoutParameters = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.FILL_PARENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT);
-            mAmazonBanner.setLayoutParams(LayoutParameters);
+            mAmazonBanner.setLayoutParams(layoutParameters);
             mAmazonLayout.addView(mAmazonBanner);
             AmazonAdListener lis = new AmazonAdListener();
             mAmazonBanner.setListener(lis);

@@ -316,18 +316,18 @@ public class MyDatabase {
     public int getTopID() {
         synchronized (mDB) {
             try {
-                int counts = 0;
+                int topID = 0;
 
                 Cursor cursor = mDB.rawQuery("SELECT MAX("+ROW_ID+") FROM wps;",null);
 
                 while (cursor.moveToNext()) {
-                    counts = cursor.getInt(0);
+                    topID = cursor.getInt(0);
                     break;
                 }
                 cursor.close();
 
 
-                return counts;
+                return topID;
             } catch (Exception e) {
                 e.printStackTrace();
                 return 0;
