@@ -493,7 +493,6 @@ public class ActivityCategories extends ActivityBase {
                 // The label comes from the resource id. categoryTitles keeps the raw string used
                 // for matching.
                 String categoryTitle = getString(categoryTitlesIDs[position]);
-                String rawCategoryTitle = categoryTitles[position];
                 int categoryIcon = categoryIcons[position];
                 Uri myUri = Uri.parse("res://" + getPackageName() + "/" + categoryIcon);
                 if (categoryTitle != null) {

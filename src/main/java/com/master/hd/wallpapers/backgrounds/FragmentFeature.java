@@ -48,8 +48,7 @@ public class FragmentFeature extends FragmentBase {
      * The banner pages themselves; the adapter's count is this list's size, and each page's object
      * is the ImageView.
      */
-    List<ImageView> bannerImageViews = new ArrayList<ImageView>() {
-    };
+    List<ImageView> bannerImageViews = new ArrayList<ImageView>();
 
     /**
      * Holds the fragment only through a WeakReference, so queued messages do not keep it alive.
@@ -96,8 +95,7 @@ public class FragmentFeature extends FragmentBase {
     }
 
     public static FragmentFeature newInstance() {
-        FragmentFeature fragmentFeature = new FragmentFeature();
-        return fragmentFeature;
+        return new FragmentFeature();
     }
 
     int currentItemId = 0;
@@ -316,27 +314,24 @@ public class FragmentFeature extends FragmentBase {
                         case 0:
                             category = featureTitles[0];
                         {
-                            String strExtra = category;
                             Intent intent = new Intent(mContext, ActivityFeatureTheme.class);
-                            intent.putExtra("category", strExtra);
+                            intent.putExtra("category", category);
                             startActivity(intent);
                         }
                             break;
                         case 1:
                             category = featureTitles[1];
                         {
-                            String strExtra = category;
                             Intent intent = new Intent(mContext, ActivityFeatureTheme.class);
-                            intent.putExtra("category", strExtra);
+                            intent.putExtra("category", category);
                             startActivity(intent);
                         }
                             break;
                         case 2:
                             category = featureTitles[2];
                         {
-                            String strExtra = category;
                             Intent intent = new Intent(mContext, ActivityFeatureTheme.class);
-                            intent.putExtra("category", strExtra);
+                            intent.putExtra("category", category);
                             startActivity(intent);
                         }
                             break;

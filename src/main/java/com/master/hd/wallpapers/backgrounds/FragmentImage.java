@@ -254,7 +254,7 @@ public class FragmentImage extends Fragment {
                                      @Override
                                      public void onNewResultImpl(Bitmap bitmap) {
                                          if (bitmap == null) {
-                                             mMyFragmentImageHandler.showToast(String.valueOf(getString(R.string.toast_savePics_failed)));
+                                             mMyFragmentImageHandler.showToast(getString(R.string.toast_savePics_failed));
                                              return;
                                          }
                                          try {
@@ -267,7 +267,7 @@ public class FragmentImage extends Fragment {
                                              mMyFragmentImageHandler.showToast("Set Wallpaper Success!");
                                          } catch (Exception mE) {
                                              mE.printStackTrace();
-                                             mMyFragmentImageHandler.showToast(String.valueOf(getString(R.string.toast_savePics_failed)));
+                                             mMyFragmentImageHandler.showToast(getString(R.string.toast_savePics_failed));
                                          } finally {
                                              mIsSettingWallpaper = false;
                                              mMyFragmentImageHandler.dismissProgressDialog();
@@ -352,7 +352,7 @@ public class FragmentImage extends Fragment {
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 intent.setData(Uri.fromFile(mDestFile));
                 getActivity().sendBroadcast(intent);
-                mMyFragmentImageHandler.showToast(String.valueOf(getString(R.string.toast_savewallpaper_success)));
+                mMyFragmentImageHandler.showToast(getString(R.string.toast_savewallpaper_success));
                 return;
             }
             DataSource<CloseableReference<CloseableImage>> dataSource =
@@ -361,7 +361,7 @@ public class FragmentImage extends Fragment {
                                      @Override
                                      public void onNewResultImpl(Bitmap bitmap) {
                                          if (bitmap == null) {
-                                             mMyFragmentImageHandler.showToast(String.valueOf(getString(R.string.toast_savePics_failed)));
+                                             mMyFragmentImageHandler.showToast(getString(R.string.toast_savePics_failed));
                                              return;
                                          }
                                          File dir = new File(Environment.getExternalStorageDirectory(), "Coderfun");
@@ -379,7 +379,7 @@ public class FragmentImage extends Fragment {
                                              Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                                              intent.setData(Uri.fromFile(file));
                                              getActivity().sendBroadcast(intent);
-                                             mMyFragmentImageHandler.showToast(String.valueOf(getString(R.string.toast_savewallpaper_success)));
+                                             mMyFragmentImageHandler.showToast(getString(R.string.toast_savewallpaper_success));
                                          } catch (IOException mE) {
                                              mE.printStackTrace();
                                          }
@@ -543,7 +543,7 @@ public class FragmentImage extends Fragment {
                 share();
             }
         } else {
-            mMyFragmentImageHandler.showToast(String.valueOf(getString(R.string.toast_need_save_permission)));
+            mMyFragmentImageHandler.showToast(getString(R.string.toast_need_save_permission));
         }
     }
 

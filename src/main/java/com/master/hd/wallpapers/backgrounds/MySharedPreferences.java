@@ -19,8 +19,7 @@ public class MySharedPreferences {
     private String is_init_copy_db_file = "is_init_copy_db_filev40";
 
     private MySharedPreferences(Context context) {
-        String shaPreciousName = "shared";
-        mPreferences = context.getSharedPreferences(shaPreciousName, Context.MODE_PRIVATE);
+        mPreferences = context.getSharedPreferences("shared", Context.MODE_PRIVATE);
     }
 
     public static MySharedPreferences getInstance(Context context) {

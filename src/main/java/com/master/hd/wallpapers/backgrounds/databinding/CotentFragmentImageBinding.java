@@ -228,7 +228,7 @@ public class CotentFragmentImageBinding extends ViewDataBinding {
     }
     @NonNull
     public static CotentFragmentImageBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (CotentFragmentImageBinding)DataBindingUtil.<CotentFragmentImageBinding>inflate(inflater, R.layout.cotent_fragment_image, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<CotentFragmentImageBinding>inflate(inflater, R.layout.cotent_fragment_image, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static CotentFragmentImageBinding inflate(@NonNull LayoutInflater inflater) {
