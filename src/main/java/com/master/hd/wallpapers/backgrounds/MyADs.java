@@ -579,12 +579,10 @@ public class MyADs {
                                 mShowingOwnAD.pkg + ".png", MyDatas.mainServerID);
                         mAdTitle.setText(mShowingOwnAD.title);
                         mAdContent.setText(mShowingOwnAD.content);
-                        setAdLayoutVisibility();
                         setMsgRefreshMyOwnAd();
-                    } else {
-                        // Nothing to advertise any more: the shown in-house ad gives way.
-                        setAdLayoutVisibility();
                     }
+                    // Shows the in-house ad, or lets the shown one give way when nothing is left.
+                    setAdLayoutVisibility();
                     break;
 
                 case MSG_REFRESH_MY_OWN_AD:
